@@ -379,7 +379,7 @@ class CalculatorFormActivity : AppCompatActivity() {
         // left for the ad listener to reset. Otherwise it is incremented on every resume.
         var bigAdsCount = prefs.getString("bigAdsCount", "0")?.toInt()
         if (bigAdsCount != null) {
-            if (bigAdsCount >= constantClass.bigAdsCount && showAds()) {
+            if (bigAdsCount >= constantClass.getBigAdsCount() && showAds()) {
                 BigAdsLoadFunction()
             } else {
                 bigAdsCount = bigAdsCount + 1
@@ -449,7 +449,7 @@ class CalculatorFormActivity : AppCompatActivity() {
                 // Code to be executed when an ad finishes loading.
                 var bigAdsCount = prefs.getString("bigAdsCount", "0")?.toInt()
                 if (bigAdsCount != null) {
-                    if (bigAdsCount >= constantClass.bigAdsCount && showAds()) {
+                    if (bigAdsCount >= constantClass.getBigAdsCount() && showAds()) {
                         mInterstitialAd.show()
                         bigAdsCount = 0
                     } else {

@@ -85,8 +85,8 @@ class FormList(private val myDataset: Stock, context: Context) : RecyclerView.Ad
         holder.btnDelete.setTag(position)
 
         // A zero count or price is shown as an empty field.
-        if (rec.units == 0.toLong()) holder.txtShareCount.text = "" else holder.txtShareCount.text = ("" + rec.units)
-        if (rec.price == 0.0) holder.txtSharePrice.text = "" else holder.txtSharePrice.text = ("" + rec.price)
+        if (rec.units == 0.toLong()) holder.txtShareCount.setText("") else holder.txtShareCount.setText("" + rec.units)
+        if (rec.price == 0.0) holder.txtSharePrice.setText("") else holder.txtSharePrice.setText("" + rec.price)
 
         // Row labels start at 1.
         holder.lblnumber.text = "" + (position + 1)
