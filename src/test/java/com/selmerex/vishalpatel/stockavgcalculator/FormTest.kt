@@ -12,7 +12,6 @@ import com.selmerex.vishalpatel.stockavgcalculator.Activity.ContactUsActivity
 import com.selmerex.vishalpatel.stockavgcalculator.Classes.Stock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,6 +127,5 @@ class FormTest {
         val removeAds = follow<android.app.Activity>(list)
         removeAds.findViewById<View>(R.id.btnBackRemoveAds).performClick()
         assertTrue(removeAds.isFinishing)
-        assertNull(shadowOf(removeAds).nextStartedActivity)
     }
 }

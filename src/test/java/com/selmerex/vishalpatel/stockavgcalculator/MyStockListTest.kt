@@ -20,16 +20,13 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MyStockListTest {
-    private fun rowTexts(list: MyStockList, position: Int): List<String> {
-        idle()
-        val item = list.findViewById<RecyclerView>(R.id.stockList).findViewHolderForAdapterPosition(position)!!.itemView
-        return listOf(R.id.StockNameTitle, R.id.TotalStockValue, R.id.AveragePriceValue).map { text(item, it) }
-    }
-
     private fun rowView(list: MyStockList, position: Int, id: Int): View {
         idle()
         return list.findViewById<RecyclerView>(R.id.stockList).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
     }
+
+    private fun rowTexts(list: MyStockList, position: Int) =
+        listOf(R.id.StockNameTitle, R.id.TotalStockValue, R.id.AveragePriceValue).map { text(rowView(list, position, it), it) }
 
     @Test
     fun showsSavedStocksNewestFirstAndAfresh() {
