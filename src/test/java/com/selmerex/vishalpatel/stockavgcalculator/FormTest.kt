@@ -30,6 +30,8 @@ class FormTest {
         enter(form, 0, "100", "50.5")
         assertEquals(100L, form.stock.record[0].units)
         assertEquals(50.5, form.stock.record[0].price, 0.0)
+        type(row(form, 0).findViewById(R.id.txtPrice), ".")
+        assertEquals(0.0, form.stock.record[0].price, 0.0)
 
         val buySell = row(form, 1).findViewById<Button>(R.id.btnBuySell)
         assertEquals("Buy", buySell.text)

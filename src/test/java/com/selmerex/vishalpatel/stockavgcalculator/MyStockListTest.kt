@@ -55,9 +55,9 @@ class MyStockListTest {
         type(list.findViewById(R.id.txtBuyRate), "0.5")
         type(list.findViewById(R.id.txtSellRate), "0.25")
         type(list.findViewById(R.id.txtBuyIntraRate), "")
-        type(list.findViewById(R.id.txtSellIntraRate), "0.1")
+        type(list.findViewById(R.id.txtSellIntraRate), ".")
         list.findViewById<View>(R.id.btnSaveRates).performClick()
-        assertEquals(listOf("0.5", "0.25", "0", "0.1"), listOf("buy", "sell", "buyIntra", "sellIntra").map { prefs().getString(it, null) })
+        assertEquals(listOf("0.5", "0.25", "0", "0"), listOf("buy", "sell", "buyIntra", "sellIntra").map { prefs().getString(it, null) })
         assertEquals("0.5", listScreen().findViewById<EditText>(R.id.txtBuyRate).text.toString())
 
         val form = newForm(list)

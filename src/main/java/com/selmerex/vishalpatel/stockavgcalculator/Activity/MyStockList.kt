@@ -51,10 +51,11 @@ class MyStockList : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btnSaveRates).setOnClickListener {
             val editor = appSharedPrefs.edit()
-            // An empty field stores "0", the readers' default: no brokerage.
+            // An empty field, or one that is no number such as a lone ".", stores "0", the readers'
+            // default: no brokerage.
             for ((key, id) in rateFields) {
                 val rate = findViewById<EditText>(id).text.toString()
-                editor.putString(key, if (rate.isEmpty()) "0" else rate)
+                editor.putString(key, if (rate.toDoubleOrNull() == null) "0" else rate)
             }
             editor.apply()
             showStocks()

@@ -114,8 +114,9 @@ class FormList(private val myDataset: Stock, context: Context) : RecyclerView.Ad
                 // Setting text during binding also fires this callback. Only a focused field
                 // writes back, so binding never overwrites the record.
                 if (holder.txtSharePrice.isFocused) {
-                    // Empty text stores 0, which binding shows again as an empty field.
-                    if (text == "") p.price = 0.0 else p.price = java.lang.Double.parseDouble(text)
+                    // Empty or partial text such as a lone "." stores 0, which binding shows again
+                    // as an empty field.
+                    p.price = text.toDoubleOrNull() ?: 0.0
                 }
             }
         })
