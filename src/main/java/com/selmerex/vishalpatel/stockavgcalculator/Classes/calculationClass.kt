@@ -169,7 +169,8 @@ class calculationClass {
 
     fun expectedSalePrice(): Double {
         var expPrice=((balanceAmount() * 100)/(100 - strSellRate.toDouble()))
-        if(expPrice.isNaN()){
+        // With no balance units left there is no price to expect, so it shows as 0.0.
+        if(expPrice.isNaN() || totalBalanceStock() == 0L){
             return 0.0
         }
         // abs makes the price positive whether the balance is a gain or a loss.
