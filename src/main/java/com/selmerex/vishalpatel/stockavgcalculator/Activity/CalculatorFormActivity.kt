@@ -354,7 +354,7 @@ class CalculatorFormActivity : AppCompatActivity() {
             editor.apply();
             Toast.makeText(getApplicationContext(), "Calculated", Toast.LENGTH_SHORT).show();
             // Scrolls to the bottom so the newly shown results are in view.
-            scrollBody.scrollTo(0, scrollBody.getBottom());
+            scrollBody.post { scrollBody.scrollTo(0, scrollBody.getChildAt(0).getBottom()) }
         }
     }
 
