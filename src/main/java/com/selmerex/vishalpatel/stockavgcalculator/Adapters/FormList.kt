@@ -25,7 +25,7 @@ import java.util.Locale
 /**
  * Returns null if formatting throws, which leaves the date field blank.
  */
-fun convertStringToDate(indate: Date): String? {
+fun convertDateToString(indate: Date): String? {
 
     var dateString: String? = null
     val sdfoutput = SimpleDateFormat("dd MMM yyyy, EEE")
@@ -74,7 +74,7 @@ class FormList(private val myDataset: Stock, context: Context) : RecyclerView.Ad
         val recordList = myDataset.record
         val rec = recordList[position]
 
-        holder.txtDate.text = convertStringToDate(rec.date)
+        holder.txtDate.text = convertDateToString(rec.date)
 
         // Each view carries its row position as a tag so the listeners read the row it is bound to
         // now, not the one it had when the listener was made.
