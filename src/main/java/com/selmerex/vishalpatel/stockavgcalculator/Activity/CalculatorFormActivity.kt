@@ -84,7 +84,7 @@ class CalculatorFormActivity : AppCompatActivity() {
     var strBuyRate: String = "0.0"
     var strSellRate: String = "0.0"
     var flag: String = ""
-    var timeStmapData: String = ""
+    var timeStampData: String = ""
     private lateinit var layoutListView: LinearLayout
     var activity = Activity()
 
@@ -157,9 +157,9 @@ class CalculatorFormActivity : AppCompatActivity() {
         } else {
 
             // load the saved stock by its timestamp key
-            timeStmapData = intent.getStringExtra("ts")!!
+            timeStampData = intent.getStringExtra("ts")!!
             val gson = Gson()
-            val json = appSharedPrefs.getString(timeStmapData, "")
+            val json = appSharedPrefs.getString(timeStampData, "")
             val obj = gson.fromJson(json, Stock::class.java)
             txtName.setText(obj.name)
             stock = obj
@@ -310,12 +310,12 @@ class CalculatorFormActivity : AppCompatActivity() {
             lblBuyBrokerage.text = "Result with Buying Brokerage(" + strBuyRate + "%)"
 
             // A new stock gets a key in whole seconds since the epoch. An opened or already saved
-            // stock reuses timeStmapData, so its record is overwritten in place.
+            // stock reuses timeStampData, so its record is overwritten in place.
             var timestamp = (System.currentTimeMillis() / 1000).toString()
 
             val obj = savedStock()
-            if (timeStmapData != "") {
-                timestamp = timeStmapData
+            if (timeStampData != "") {
+                timestamp = timeStampData
             }
             obj.name = timestamp
             // With no "list" stored, the default "" makes Gson return null, which sends a new
@@ -329,11 +329,11 @@ class CalculatorFormActivity : AppCompatActivity() {
             val editor = appSharedPrefs.edit()
 
             // Only the first save of a new stock adds an index entry. Flipping flag to "no" and
-            // keeping the key in timeStmapData makes later Calculate taps overwrite the same
+            // keeping the key in timeStampData makes later Calculate taps overwrite the same
             // record instead of adding duplicate entries to "list".
             if (flag == "yes") {
                 flag = "no"
-                timeStmapData = timestamp
+                timeStampData = timestamp
                 if (savedStockData != null && savedStockData.list.size > 0) {
 
                     // New entries go to index 0, so the saved list stays newest first.

@@ -69,9 +69,9 @@ class RemoveAdsActivity : AppCompatActivity() {
                 // Stored as day, month and four-digit year with no separators, so the value is
                 // always eight digits and replaces any earlier entry under "removeAds".
                 val simpleDateFormat = SimpleDateFormat("ddMMyyyy")
-                val currentDateAnTime = simpleDateFormat.format(Date())
+                val currentDate = simpleDateFormat.format(Date())
                 val prefsEditor = appSharedPrefs.edit()
-                prefsEditor.putString("removeAds", currentDateAnTime)
+                prefsEditor.putString("removeAds", currentDate)
                 // apply() writes in the background, so finish() below does not wait on disk.
                 prefsEditor.apply()
 
