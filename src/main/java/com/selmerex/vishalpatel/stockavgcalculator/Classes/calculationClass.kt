@@ -14,17 +14,17 @@ class calculationClass {
 
     fun totalStock(): Long {
         var totalStock: Long = 0
-        for (tap: StockRecord in stock.record) {
+        for (rec: StockRecord in stock.record) {
             // Counts buys and sells alike, skipping records with no positive price.
-            if (tap.price > 0) totalStock += tap.units
+            if (rec.price > 0) totalStock += rec.units
         }
         return totalStock
     }
 
     fun totalAmount(): Double {
         var data: Double = 0.0;
-        for (tap: StockRecord in stock.record) {
-            data += tap.price * tap.units
+        for (rec: StockRecord in stock.record) {
+            data += rec.price * rec.units
         }
         if(data.isNaN()){
             return 0.0
@@ -86,16 +86,16 @@ class calculationClass {
 
     fun totalBuyStock(): Long {
         var totalStock: Long = 0
-        for (tap: StockRecord in stock.record) {
-            if (tap.price > 0 && tap.isBuy) totalStock += tap.units
+        for (rec: StockRecord in stock.record) {
+            if (rec.price > 0 && rec.isBuy) totalStock += rec.units
         }
         return totalStock
     }
 
     fun totalSellStock(): Long {
         var totalStock: Long = 0
-        for (tap: StockRecord in stock.record) {
-            if (tap.price > 0 && !tap.isBuy) totalStock += tap.units
+        for (rec: StockRecord in stock.record) {
+            if (rec.price > 0 && !rec.isBuy) totalStock += rec.units
         }
         return totalStock
     }
@@ -107,8 +107,8 @@ class calculationClass {
 
     fun totalBuyAmount(): Double {
         var listAmount: Double = 0.0;
-        for (tap: StockRecord in stock.record) {
-            if (tap.isBuy) listAmount += (tap.price * tap.units)
+        for (rec: StockRecord in stock.record) {
+            if (rec.isBuy) listAmount += (rec.price * rec.units)
         }
         if(listAmount.isNaN()){
             return 0.0
@@ -119,8 +119,8 @@ class calculationClass {
 
     fun totalSellAmount(): Double {
         var listAmount: Double = 0.0;
-        for (tap: StockRecord in stock.record) {
-            if (!tap.isBuy) listAmount += (tap.price * tap.units)
+        for (rec: StockRecord in stock.record) {
+            if (!rec.isBuy) listAmount += (rec.price * rec.units)
         }
 
         if(listAmount.isNaN()){
