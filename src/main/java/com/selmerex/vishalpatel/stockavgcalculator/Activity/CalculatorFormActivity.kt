@@ -153,7 +153,7 @@ class CalculatorFormActivity : AppCompatActivity() {
             stock.record.add(r3)
             stock.record.add(r1)
             stock.record.add(r2)
-            txtName.setText(stock.name.toString())
+            txtName.setText(stock.name)
         } else {
 
             // load the saved stock by its timestamp key
@@ -269,8 +269,7 @@ class CalculatorFormActivity : AppCompatActivity() {
 
             // The button's window token is used only to reach the activity window. Both calculate
             // buttons share that window, so either hides the keyboard.
-            val id = findViewById<Button>(R.id.btnCalculate)
-            hideKeyboard(id)
+            hideKeyboard(findViewById<Button>(R.id.btnCalculate))
 
 
             lblBuyStock.text = cc.totalBuyStock().toString()
@@ -396,7 +395,7 @@ class CalculatorFormActivity : AppCompatActivity() {
         adView.adSize = AdSize.BANNER
         adView.adUnitId = "YOUR_BANNER_AD_UNIT_ID"
 
-        mAdView = findViewById<View>(R.id.adView) as AdView
+        mAdView = findViewById(R.id.adView)
 
         val adRequest =
             AdRequest.Builder()
@@ -468,7 +467,7 @@ class CalculatorFormActivity : AppCompatActivity() {
             }
 
             // Opening, leaving the app and closing all reset the counter, so the next interstitial
-            // waits the full constantClass.bigAdsCount interval.
+            // waits the full constantClass.getBigAdsCount() interval.
             override fun onAdOpened() {
                 // Code to be executed when the ad is displayed.
                 var bigAdsCount = prefs.getString("bigAdsCount", "0")?.toInt()

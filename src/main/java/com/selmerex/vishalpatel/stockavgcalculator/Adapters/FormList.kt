@@ -85,7 +85,7 @@ class FormList(private val myDataset: Stock, context: Context) : RecyclerView.Ad
         holder.btnDelete.setTag(position)
 
         // A zero count or price is shown as an empty field.
-        if (rec.units == 0.toLong()) holder.txtShareCount.setText("") else holder.txtShareCount.setText("" + rec.units)
+        if (rec.units == 0L) holder.txtShareCount.setText("") else holder.txtShareCount.setText("" + rec.units)
         if (rec.price == 0.0) holder.txtSharePrice.setText("") else holder.txtSharePrice.setText("" + rec.price)
 
         // Row labels start at 1.
@@ -144,7 +144,6 @@ class FormList(private val myDataset: Stock, context: Context) : RecyclerView.Ad
             holder.btnDelete.setImageResource(R.drawable.add_new_icon)
             holder.btnDelete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?){
-                    val p = recordList[holder.btnDelete.getTag() as Int]
                     // Focus is cleared before the list changes, so text set while rows rebind is
                     // not written into a shifted record.
                     holder.txtShareCount.clearFocus()
