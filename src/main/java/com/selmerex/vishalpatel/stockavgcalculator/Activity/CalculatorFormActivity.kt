@@ -145,14 +145,14 @@ class CalculatorFormActivity : AppCompatActivity() {
 
         // new stock: start with three empty records
         if (flag == "yes") {
-            val r3 = StockRecord()
             val r1 = StockRecord()
             val r2 = StockRecord()
+            val r3 = StockRecord()
             stock = Stock()
             stock.name = "New Stock"
-            stock.record.add(r3)
             stock.record.add(r1)
             stock.record.add(r2)
+            stock.record.add(r3)
             txtName.setText(stock.name)
         } else {
 
